@@ -119,7 +119,10 @@ public class Safehouse implements CommandExecutor {
         if (lbl.equalsIgnoreCase("mapmarkers") || lbl.equalsIgnoreCase("dbmm")) {
             if (sender instanceof Player p) {
 
-                if (fork.getConfig().getConfigurationSection("player-markers." + p.getUniqueId().toString()) == null) {
+                // Removing a player's last marker leaves their section empty, which also means none.
+                if (fork.getConfig().getConfigurationSection("player-markers." + p.getUniqueId().toString()) == null
+                        || fork.getConfig().getConfigurationSection("player-markers." + p.getUniqueId().toString())
+                                .getKeys(false).isEmpty()) {
                     p.sendMessage(ChatColor.translateAlternateColorCodes('&',
                             fork.getConfig().getString("prefix") +
                                     fork.getConfig().getString("messages.game.errors.no-map-markers")));
